@@ -90,13 +90,16 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
     private void initNdHandler() {
         ctx = this;
         // This handler runs on the main looper, so every SDK call below runs on the UI thread
-        // whichever thread posted the message. 1002 starts login, 110 opens the entrance page, and
-        // 1100 starts payment from payStruct.
+        // whichever thread posted the message. 1001 answers init, 1002 starts login, 110 opens the
+        // entrance page, and 1100 starts payment from payStruct.
         nd_Handler = new Handler(ctx.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
+                    case 1001:
+                        runCallBackInitInGLSurface();
+                        break;
                     case 1002:
                         Log.i("Login","prepare to Login");
                         MiCommplatform.getInstance().miLogin(GameActivity.this.ctx, new OnLoginProcessListener() {
@@ -464,8 +467,8 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
     protected void onDestroy() {
         Log.i("GameActivity", "onDestroy");
         super.onDestroy();
-        android.os.Process.killProcess(android.os.Process.myPid());
         MyApplication.myApplicationOnExit(this);
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 
