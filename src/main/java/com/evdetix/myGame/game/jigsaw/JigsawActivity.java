@@ -48,6 +48,7 @@ public class JigsawActivity extends Activity {
 			}
 		}
 		shuffle();
+		showPieces();
 	}
 
 	private void shuffle()
@@ -59,7 +60,6 @@ public class JigsawActivity extends Activity {
 			for (int i = order.length - 1; i > 0; i--)
 				swap(i, random.nextInt(i + 1));
 		}
-		showPieces();
 	}
 
 	private void swap(int a, int b)
