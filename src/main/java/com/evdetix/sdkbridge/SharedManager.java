@@ -19,6 +19,8 @@ import com.evdetix.myGame.sdkItem.umengGameItem;
 import com.evdetix.threekingdoms.zhcn.nearme.gamecenter.mi.GameActivity;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -427,6 +429,7 @@ public final class SharedManager {
 	
 	public static String GetStringFromClipboard(){
 		Log.d("Sharedmanager", "GetStringFromClipboard");
+		final CountDownLatch read = new CountDownLatch(1);
 		((Cocos2dxActivity) CurrentContext).runOnUiThread(new Runnable() {
 			public void run() {
 				Log.d("Sharedmanager", "GetStringFromClipboard\trun");
@@ -457,11 +460,17 @@ public final class SharedManager {
 					Log.d("Sharedmanager", "GetStringFromClipboard: 未能取到ClipDescription对象.");
 					clipboardContent = "";
 				}
-				
+				read.countDown();
 			}
 		});
-		// When called off the UI thread the runnable is only posted, so this returns what an
-		// earlier read stored; on the UI thread it runs at once and the fresh value comes back.
+		// Off the UI thread the runnable is only posted, so the caller waits for its read; on the
+		// UI thread it has already run. The wait is bounded because a pausing UI thread waits for
+		// the GL thread in GLSurfaceView.onPause; then the last stored value comes back.
+		try {
+			read.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 		return clipboardContent;
 	}
 }

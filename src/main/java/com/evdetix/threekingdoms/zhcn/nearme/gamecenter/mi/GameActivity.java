@@ -631,7 +631,7 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
         m_webView.setVisibility(View.GONE);
         m_webView.setBackgroundColor(0);
         
-        m_webView.setWebViewClient(new WebViewClient() {
+        final WebViewClient linkClient = new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 boolean bResult = false;
                 // Any URL that contains "tel:" anywhere returns false and is left to the WebView's
@@ -643,14 +643,20 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
                 }
                 return bResult;
             }
-        });
+        };
+        m_webView.setWebViewClient(linkClient);
 
         Log.d("SharedManager", "openWebView3");
 
         m_webView.loadUrl(url);
         Log.d("SharedManager", "openWebView4");
 
+        // This client replaces the first one, so it hands links to the first one's rule.
         m_webView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url){
+                return linkClient.shouldOverrideUrlLoading(view, url);
+            }
+
             public void onPageFinished(WebView webView, String url) {
 
                 Log.i("finish1::", "加载完成");

@@ -25,7 +25,7 @@ public class Utils {
 					Log.w("LaunchActivity", file.getPath());
 					try
 					{
-						file.delete();
+						deleteTree(file);
 					}
 					catch (Exception ex)
 					{
@@ -35,5 +35,15 @@ public class Utils {
 				}
 			}
 		}
+	}
+
+	// A folder is emptied first, as File.delete removes only files and empty folders.
+	private static void deleteTree(File file)
+	{
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteTree(child);
+		file.delete();
 	}
 }

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -233,6 +234,20 @@ public class GameActivityTest {
 		assertEquals("", SharedManager.GetStringFromClipboard());
 		clipboard.clearPrimaryClip();
 		assertEquals("", SharedManager.GetStringFromClipboard());
+
+		// The game's native side reads from its own thread: the fresh text, not the last read's.
+		clipboard.setPrimaryClip(ClipData.newPlainText("code", "GIFT-2025"));
+		FutureTask<String> read = new FutureTask<>(SharedManager::GetStringFromClipboard);
+		new Thread(read).start();
+		assertEquals("GIFT-2025", LaunchApp.await(() -> read.isDone() ? get(read) : null));
+	}
+
+	private static String get(FutureTask<String> task) {
+		try {
+			return task.get();
+		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	@Test
@@ -285,13 +300,16 @@ public class GameActivityTest {
 		File root = game.getFilesDir().getParentFile();
 		File save = new File(game.getFilesDir(), "save.dat");
 		File cache = new File(game.getCacheDir(), "cache.tmp");
+		File slot = new File(game.getFilesDir(), "saves/slot1.dat");
 		File lib = new File(root, "lib/libgame.so");
 		lib.getParentFile().mkdirs();
-		for (File file : new File[] { save, cache, lib })
+		slot.getParentFile().mkdirs();
+		for (File file : new File[] { save, cache, slot, lib })
 			assertTrue(file.createNewFile());
 		Utils.CleanLocalData(game);
 		assertFalse(save.exists());
 		assertFalse(cache.exists());
+		assertFalse(slot.getParentFile().exists());
 		assertTrue(lib.exists());
 	}
 }
