@@ -29,16 +29,14 @@ public class MiCommplatform {
 	private static int nextPayCode = -18003;
 
 	private final Context context;
-	private final MiAppInfo appInfo;
 	private final Handler mainThread = new Handler(Looper.getMainLooper());
 
-	private MiCommplatform(Context context, MiAppInfo appInfo) {
+	private MiCommplatform(Context context) {
 		this.context = context;
-		this.appInfo = appInfo;
 	}
 
 	public static void Init(Context context, MiAppInfo appInfo) {
-		instance = new MiCommplatform(context, appInfo);
+		instance = new MiCommplatform(context);
 		Log.i(TAG, "Init " + context.getPackageName());
 	}
 

@@ -30,14 +30,13 @@ public class MyApplication extends Application {
 	private static AbstractSdkItem[] s_sdkItems = {};
 
 	// package names of known memory-editing cheat tools
-	private static final String[] CHEAT_TOOLS = {
+	private static final List<String> CHEAT_TOOLS = Arrays.asList(
 		"com.cih.game_cih",
 		"com.cih.gamecih2",
 		"org.sbtools.gamehack",
 		"cn.mc.sq",
 		"cn.maocai.gamekiller",
-		"com.huluxia.gametools",
-	};
+		"com.huluxia.gametools");
 
 	@Override
 	public void onCreate() {
@@ -130,7 +129,7 @@ public class MyApplication extends Application {
 					for (ActivityManager.RunningAppProcessInfo process : processes) {
 						if (!process.processName.equals(ownPackage))
 							am.killBackgroundProcesses(process.processName);
-						if (Arrays.asList(CHEAT_TOOLS).contains(process.processName))
+						if (CHEAT_TOOLS.contains(process.processName))
 							bFound = true;
 					}
 				}
