@@ -264,26 +264,26 @@ public final class SharedManager {
 	
 	// 初始化
 	public static void Init() {
-		((GameActivity)(Cocos2dxActivity)CurrentContext).sendMessageToUI(1001);		
+		((GameActivity)CurrentContext).sendMessageToUI(1001);		
 	}
 
 	// 登录
 	public static void Login() {
-		((GameActivity)(Cocos2dxActivity)CurrentContext).sendMessageToUI(1002);
+		((GameActivity)CurrentContext).sendMessageToUI(1002);
 		
 	}
 
 	public static void Logout() {
-		((GameActivity)(Cocos2dxActivity)CurrentContext).sendMessageToUI(1002);
+		((GameActivity)CurrentContext).sendMessageToUI(1002);
 	}
 
 	public static void UserCenter() {
-		((GameActivity)(Cocos2dxActivity)CurrentContext).sendMessageToUI(110);
+		((GameActivity)CurrentContext).sendMessageToUI(110);
 	}
 	
 	public static String GetUid(){
 		
-		return new StringBuilder(String.valueOf(((GameActivity)(Cocos2dxActivity)CurrentContext).uid)).toString();
+		return String.valueOf(((GameActivity)CurrentContext).uid);
 	}
 	
 	public static String GetNickName(){
@@ -291,7 +291,7 @@ public final class SharedManager {
 	}
 	
 	public static String GetToken(){
-		return ((GameActivity)(Cocos2dxActivity)CurrentContext).session;
+		return ((GameActivity)CurrentContext).session;
 	}
 
 	public static String GetPackageName() {
