@@ -7,10 +7,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,8 +54,6 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
     static public GameActivity getInstance() {
         return mInstance;
     }
-
-    static private final ApplicationInfo NULL = null;
 
     public static long uid = 0L;
     public static String session = "";
@@ -149,8 +147,7 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
                         // payStruct is read here, when the message is handled, not when Pay_MI
                         // ran. If Pay_MI is called twice before this runs, the second call's
                         // values are the ones used.
-                        String str = new String();
-                        str = String.format("OrderID = %s, GoodsID = %s, GoodsName = %s, Price = %s, ServerID = %s, VipLV = %s, NickName = %s,UserLV = %s,CoinNum = %s",
+                        String str = String.format("OrderID = %s, GoodsID = %s, GoodsName = %s, Price = %s, ServerID = %s, VipLV = %s, NickName = %s,UserLV = %s,CoinNum = %s",
                                 payStruct.OrderID,
                                 payStruct.GoodsID,
                                 payStruct.GoodsName,
@@ -629,7 +626,7 @@ public class GameActivity extends Cocos2dxActivity implements OnLoginProcessList
         // The WebView stays hidden until onPageFinished shows it, so a half-loaded page is never
         // drawn over the game.
         m_webView.setVisibility(View.GONE);
-        m_webView.setBackgroundColor(0);
+        m_webView.setBackgroundColor(Color.TRANSPARENT);
         
         final WebViewClient linkClient = new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
