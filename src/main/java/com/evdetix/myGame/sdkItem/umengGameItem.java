@@ -167,11 +167,11 @@ public class umengGameItem extends AbstractSdkItem {
 		public void sendUserMessageSum(){
 
 			// Throws ClassCastException unless context is a GameActivity.
-			GameActivity Activity=(GameActivity)context;
+			GameActivity gameActivity=(GameActivity)context;
 			
 			// Runs the native callback on the GL thread, which is where Cocos2d-x native code
 			// runs.
-			Activity.glSurfaceView.queueEvent(new Runnable() {
+			gameActivity.glSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() 
 				{
